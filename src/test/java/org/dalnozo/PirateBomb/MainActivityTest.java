@@ -37,6 +37,9 @@ import org.robolectric.shadows.ShadowLog;
 public class MainActivityTest {
 
     private static final Intent CHOSEN = new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "player");
+    private static final List<String> KILLS = Arrays.asList(MainActivity.achievement100Captains,
+            MainActivity.achievement100Whales, MainActivity.achievement100Cucumbers,
+            MainActivity.achievement100Bugguys, MainActivity.achievement100Pirates);
 
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
@@ -47,17 +50,12 @@ public class MainActivityTest {
         LeaderboardsClient.SCORES.clear();
         AchievementsClient.ACHIEVEMENTS.clear();
         for (int episode = 1; episode <= 4; episode++) {
-            define(episode(episode), Achievement.STATE_HIDDEN, EPISODE_STEPS);
+            define(episode(episode), Achievement.STATE_HIDDEN, MainActivity.EPISODE_LEVEL_CNT);
         }
         for (String kills : KILLS) {
             define(kills, Achievement.STATE_REVEALED, 100);
         }
     }
-
-    private static final int EPISODE_STEPS = MainActivity.EPISODE_LEVEL_CNT;
-    private static final List<String> KILLS = Arrays.asList(MainActivity.achievement100Captains,
-            MainActivity.achievement100Whales, MainActivity.achievement100Cucumbers,
-            MainActivity.achievement100Bugguys, MainActivity.achievement100Pirates);
 
     private static void define(String id, int state, int totalSteps) {
         AchievementsClient.ACHIEVEMENTS.put(id, new Achievement(id, Achievement.TYPE_INCREMENTAL, state, 0, totalSteps));
