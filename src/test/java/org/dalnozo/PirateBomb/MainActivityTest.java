@@ -97,6 +97,11 @@ public class MainActivityTest {
         return told;
     }
 
+    private static String lastTold() {
+        List<String> told = told();
+        return told.get(told.size() - 1);
+    }
+
     private static void signedInBefore() {
         GoogleSignIn.getSignedInAccountFromIntent(CHOSEN);
     }
@@ -135,14 +140,14 @@ public class MainActivityTest {
         Intent screen = shadow.getNextStartedActivityForResult().intent;
         shadow.receiveResult(screen, Activity.RESULT_OK, CHOSEN);
         assertNotNull(activity.mAchievementsClient);
-        assertEquals("1 0 0", told().get(told().size() - 1));
+        assertEquals("1 0 0", lastTold());
 
         activity.SignIn();
         ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
         assertEquals(MainActivity.RC_SIGN_IN, request.requestCode);
         shadow.receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         assertNull(activity.mAchievementsClient);
-        assertEquals("2 0 0", told().get(told().size() - 1));
+        assertEquals("2 0 0", lastTold());
     }
 
     @Test
@@ -155,7 +160,7 @@ public class MainActivityTest {
         activity.ShowAchievements();
         idle();
 
-        assertEquals("2 0 0", told().get(told().size() - 1));
+        assertEquals("2 0 0", lastTold());
         assertNull(activity.mLeaderboardsClient);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
@@ -179,7 +184,7 @@ public class MainActivityTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, CHOSEN);
         idle();
 
-        assertEquals("3 30 0", told().get(told().size() - 1));
+        assertEquals("3 30 0", lastTold());
     }
 
     @Test
