@@ -152,7 +152,7 @@ public class MainActivity extends AkkordActivity {
             put("CgkIjtmg8r8GEAIQZw",99);
             put("CgkIjtmg8r8GEAIQaA",100);
         }};
-    };
+    }
 
     public static final String TAG = "SDL";
     public static final int RC_SIGN_IN = 9001;
@@ -187,7 +187,7 @@ public class MainActivity extends AkkordActivity {
     public static Map.Entry<String, Integer> FindEpisode(int RatingPoints)
     {
         for (Map.Entry<String, Integer> e : EpisodesList.entrySet()) {
-            int EpisodeNo = e.getValue().intValue();
+            int EpisodeNo = e.getValue();
             if ((EpisodeNo-1) * EPISODE_LEVEL_CNT < RatingPoints && RatingPoints <= EpisodeNo * EPISODE_LEVEL_CNT) {
                 return e;
             }
@@ -208,13 +208,13 @@ public class MainActivity extends AkkordActivity {
                             for (Achievement achievement : AchiBuf) {
                                 String id = achievement.getAchievementId();
                                 if (EpisodesList.containsKey(id) && achievement.getType() == Achievement.TYPE_INCREMENTAL && achievement.getState() != Achievement.STATE_UNLOCKED) {
-                                    Integer episodeNo = EpisodesList.get(id);
+                                    int episodeNo = EpisodesList.get(id);
                                     // This uses >= rather than the > in FindEpisode, so at rating
                                     // 25 episode 2 also qualifies. It gets revealed with a score
                                     // of 0 and no steps are set. At rating 60, episodes 1 and 2
                                     // get 25 steps, episode 3 gets 10, and episode 4 (threshold
                                     // 75) is skipped.
-                                    if (cachedLevelRating >= (episodeNo.intValue() - 1) * EPISODE_LEVEL_CNT) {
+                                    if (cachedLevelRating >= (episodeNo - 1) * EPISODE_LEVEL_CNT) {
                                         if (achievement.getState() == Achievement.STATE_HIDDEN) {
                                             mAchievementsClient.reveal(id);
                                             String msg = "reveal: " + id;
@@ -223,7 +223,7 @@ public class MainActivity extends AkkordActivity {
                                         // The score is capped at 25 so finished episodes get full
                                         // steps. Below the threshold the code never reaches this,
                                         // so the score is never negative.
-                                        int score = Math.min(EPISODE_LEVEL_CNT, (int) cachedLevelRating - (episodeNo.intValue() - 1) * EPISODE_LEVEL_CNT);
+                                        int score = Math.min(EPISODE_LEVEL_CNT, (int) cachedLevelRating - (episodeNo - 1) * EPISODE_LEVEL_CNT);
                                         // Steps are only pushed forward, which skips the call when
                                         // the stored progress already matches or exceeds the
                                         // rating.
@@ -449,7 +449,7 @@ public class MainActivity extends AkkordActivity {
                         // This is the position inside the episode, from 1 to 25. For example,
                         // total 60 gives episode 3 with score 10, and total 50 gives episode 2
                         // with score 25.
-                        int score = totalScore - (e.getValue().intValue() - 1) * EPISODE_LEVEL_CNT;
+                        int score = totalScore - (e.getValue() - 1) * EPISODE_LEVEL_CNT;
                         SetEpisodeSteps(e.getKey(), score);
                         // Since score is between 1 and 25, this holds only when the current
                         // episode was just completed. The next episode is then revealed, so at
@@ -490,7 +490,7 @@ public class MainActivity extends AkkordActivity {
                 onConnected(account);
                 // Unlike the silent path, native is told after onConnected has created the
                 // clients.
-                MainActivity.PlayServicesCallback(NATIVE_SIGN_IN, 0,0);
+                PlayServicesCallback(NATIVE_SIGN_IN, 0,0);
             } catch (ApiException apiException) {
                 String message = apiException.getMessage();
                 if (message == null || message.isEmpty()) {
@@ -499,7 +499,7 @@ public class MainActivity extends AkkordActivity {
                 // A failed interactive sign-in drops any clients from an earlier session.
                 onDisconnected();
                 String msg = "onActivityResult RC_SIGN_IN: " + message;
-                MainActivity.PlayServicesCallback(NATIVE_SIGN_OUT, 0,0);
+                PlayServicesCallback(NATIVE_SIGN_OUT, 0,0);
             }
         }
     }
