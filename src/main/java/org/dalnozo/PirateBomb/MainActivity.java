@@ -217,7 +217,6 @@ public class MainActivity extends AkkordActivity {
                                     if (cachedLevelRating >= (episodeNo - 1) * EPISODE_LEVEL_CNT) {
                                         if (achievement.getState() == Achievement.STATE_HIDDEN) {
                                             mAchievementsClient.reveal(id);
-                                            String msg = "reveal: " + id;
                                         }
 
                                         // The score is capped at 25 so finished episodes get full
@@ -228,14 +227,11 @@ public class MainActivity extends AkkordActivity {
                                         // the stored progress already matches or exceeds the
                                         // rating.
                                         if (score > achievement.getCurrentSteps()) {
-                                            String msg = "setSteps: " + id + "; currentSteps:" + achievement.getCurrentSteps() + "; score: " + score + "; state = " + achievement.getState();
                                             SetEpisodeSteps(id, score);
                                         }
                                     }
                                 }
                             }
-                        } else {
-                            String err = "LoadAchievementsInfo(): failure " + task.getException();
                         }
                         // The buffer is released on every path. It is null only when the task
                         // failed.
@@ -281,8 +277,6 @@ public class MainActivity extends AkkordActivity {
                                     if(!InitialAchievementsInfoLoaded) {
                                         LoadAchievementsInfo();
                                     }
-                                }else {
-                                    String err = "loadCurrentPlayerLeaderboardScore rating: " + task.getException();
                                 }
                             }
                         });
@@ -302,11 +296,7 @@ public class MainActivity extends AkkordActivity {
         mAchievementsClient.setSteps(id, Math.min(score, EPISODE_LEVEL_CNT));
         if(score >= EPISODE_LEVEL_CNT) {
             mAchievementsClient.unlock(id);
-            String msg = "unlock: " + id;
         }
-    }
-    private void handleException(Exception ex, String details) {
-        String message = ex.getMessage() + "; Details: " + details;
     }
 
     private void onConnected(GoogleSignInAccount googleSignInAccount) {
@@ -352,14 +342,12 @@ public class MainActivity extends AkkordActivity {
                                 PlayServicesCallback(NATIVE_SIGN_IN, 0,0);
                                 onConnected(task.getResult());
                             } else {
-                                task.getException();
                                 PlayServicesCallback(NATIVE_SIGN_OUT, 0,0);
                                 onDisconnected();
                             }
                         }
                     });
         } catch(Exception e){
-            String msg = e.getMessage();
         }
     }
 
@@ -377,7 +365,6 @@ public class MainActivity extends AkkordActivity {
                 });
             }
         } catch (Exception e){
-            String msg = e.getMessage();
         }
     }
 
@@ -408,7 +395,6 @@ public class MainActivity extends AkkordActivity {
                 startActivityForResult(mGoogleSignInClient.getSignInIntent(), RC_SIGN_IN);
             }
         } catch (Exception e) {
-            String msg = e.getMessage();
         }
     }
 
@@ -429,7 +415,6 @@ public class MainActivity extends AkkordActivity {
                         });
             }
         } catch (Exception e) {
-            String msg = e.getMessage();
         }
     }
 
@@ -472,7 +457,6 @@ public class MainActivity extends AkkordActivity {
                 }
             }
         } catch (Exception e) {
-            String msg = "SubmitRating: " + e.getMessage();
         }
     }
 
@@ -492,13 +476,8 @@ public class MainActivity extends AkkordActivity {
                 // clients.
                 PlayServicesCallback(NATIVE_SIGN_IN, 0,0);
             } catch (ApiException apiException) {
-                String message = apiException.getMessage();
-                if (message == null || message.isEmpty()) {
-                    message = "signin_other_error";
-                }
                 // A failed interactive sign-in drops any clients from an earlier session.
                 onDisconnected();
-                String msg = "onActivityResult RC_SIGN_IN: " + message;
                 PlayServicesCallback(NATIVE_SIGN_OUT, 0,0);
             }
         }
