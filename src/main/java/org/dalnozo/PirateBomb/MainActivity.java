@@ -158,12 +158,12 @@ public class MainActivity extends AkkordActivity {
     public static final int RC_SIGN_IN = 9001;
     public static final int RC_UNUSED = 5001;
     public static final int RC_ACHIEVEMENT_UI = 9003;
-    public static final int NATIVE_SIGN_IN = 1;
-    public static final int NATIVE_SIGN_OUT = 2;
     /**
      * These are command codes for PlayServicesCallback. For NATIVE_RATING_RECEIVED, P1 carries the
      * rating.
      */
+    public static final int NATIVE_SIGN_IN = 1;
+    public static final int NATIVE_SIGN_OUT = 2;
     public static final int NATIVE_RATING_RECEIVED = 3;
 
     public long cachedLevelRating = 0;
